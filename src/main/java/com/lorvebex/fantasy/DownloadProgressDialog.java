@@ -45,10 +45,10 @@ public class DownloadProgressDialog extends Dialog implements DialogInterface.On
             super.handleMessage(msg);
             if (msg.what == 1001) {
                 if (null != mProgressBar) {
+                    mProgressBar.setMax(msg.arg2);
                     mProgressBar.setProgress(msg.arg1);
                     float progress = ((float) msg.arg1) / msg.arg2;
                     mProgressBarText.setText(((int) (progress * 100)) + "%");
-                    mProgressBar.setMax(msg.arg2);
                 }
             }
         }
@@ -180,8 +180,8 @@ public class DownloadProgressDialog extends Dialog implements DialogInterface.On
                 }
                 return;
             }
-            int currentBytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            int totalBytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            int currentBytes = (int) c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            int totalBytes = (int) c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             Message msg = Message.obtain();
             if (totalBytes > 0) {
                 msg.what = 1001;
