@@ -14,15 +14,12 @@ import android.provider.Settings;
 
 import com.lorvebex.fantasy.webview.AbstractJsInterface;
 import com.lorvebex.fantasy.webview.DialogInterface;
-import com.lorvebex.fantasy.webview.ReactView;
 import com.lorvebex.fantasy.webview.conf.JsInterfaceConfig;
 import com.lorvebex.fantasy.webview.listener.JsInterfaceListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,17 +28,11 @@ import java.util.List;
 import java.util.Map;
 
 /** Jobs 4, 5, 6, 16 and 23: the bridge and the calls that answer the page. */
-@RunWith(RobolectricTestRunner.class)
-public class BridgeTest {
-
-    private MainActivity activity;
-    private ReactView view;
+public class BridgeTest extends Host.Launched {
 
     @Before
-    public void start() throws Exception {
+    public void setDeviceId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
-        activity = Host.launch();
-        view = Host.view(activity);
     }
 
     @Test

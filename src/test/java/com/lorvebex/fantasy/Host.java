@@ -13,7 +13,10 @@ import com.lorvebex.fantasy.webview.ReactView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,6 +33,21 @@ import java.util.function.BooleanSupplier;
 final class Host {
 
     private Host() {
+    }
+
+    /** Tests that start from a launched MainActivity. */
+    @RunWith(RobolectricTestRunner.class)
+    abstract static class Launched {
+        protected ActivityController<MainActivity> controller;
+        protected MainActivity activity;
+        protected ReactView view;
+
+        @Before
+        public void launchMainActivity() throws Exception {
+            controller = Robolectric.buildActivity(MainActivity.class);
+            activity = launch(controller);
+            view = view(activity);
+        }
     }
 
     static MainActivity launch() throws InterruptedException {

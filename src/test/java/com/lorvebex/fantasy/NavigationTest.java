@@ -8,34 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lorvebex.fantasy.webview.ReactView;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.util.List;
 
 /** Jobs 17 and 18: the back key, pushes and deep links. */
-@RunWith(RobolectricTestRunner.class)
-public class NavigationTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-    private ReactView view;
-
-    @Before
-    public void start() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class);
-        activity = Host.launch(controller);
-        view = Host.view(activity);
-    }
+public class NavigationTest extends Host.Launched {
 
     @Test
     public void backKeyAsksToExitOnTheHomePagesAndTellsThePageElsewhere() throws Exception {

@@ -22,13 +22,10 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
-import com.lorvebex.fantasy.webview.ReactView;
 import com.lorvebex.fantasy.webview.WebViewHelper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,17 +35,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /** Jobs 19 to 22: file upload, SSL errors, fullscreen video and page events. */
-@RunWith(RobolectricTestRunner.class)
-public class PageTest {
+public class PageTest extends Host.Launched {
 
-    private MainActivity activity;
-    private ReactView view;
     private WebChromeClient chrome;
 
     @Before
-    public void start() throws Exception {
-        activity = Host.launch();
-        view = Host.view(activity);
+    public void start() {
         chrome = shadowOf(view).getWebChromeClient();
     }
 

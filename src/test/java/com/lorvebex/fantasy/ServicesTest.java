@@ -7,29 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.lorvebex.fantasy.webview.ReactView;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 8, 9, 12, 13 and 14: the bridge calls that hand on to other apps and services. */
-@RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-
-    private MainActivity activity;
-    private ReactView view;
-
-    @Before
-    public void start() throws Exception {
-        activity = Host.launch();
-        view = Host.view(activity);
-    }
+public class ServicesTest extends Host.Launched {
 
     private static List<String> logged(String tag) {
         List<String> logged = new ArrayList<>();
@@ -49,12 +34,15 @@ public class ServicesTest {
     }
 
     @Test
-    public void analyticsAndAttributionGetTheirEvents() {
+    public void analyticsGetsEventsMapsAndErrors() {
         Host.call(view, 1, "umengEvent?{\"eventId\":\"open\",\"eventLabel\":\"home\"}");
         Host.call(view, 2, "umengEventObj?{\"eventId\":\"pay\",\"map\":{\"amount\":\"10\"}}");
         Host.call(view, 3, "umengReportError?{\"errStr\":\"boom\"}");
         assertEquals("[onEvent open home, onEvent pay {amount=10}, reportError boom]", logged("MobclickAgent").toString());
+    }
 
+    @Test
+    public void appsflyerEventGoesToAttributionWithTheDeviceId() {
         Host.call(view, 4, "sendAppsflyerEvent?{\"eventID\":\"af_login\",\"deviceCode\":\"dev1/5002\"}");
         assertTrue(logged("AppsFlyer").contains("trackEvent af_login {deviceId=dev1/5002}"));
     }

@@ -10,27 +10,13 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.lorvebex.fantasy.webview.ReactView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** Jobs 10 and 11: Facebook and Google sign-in through the bridge. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    private MainActivity activity;
-    private ReactView view;
-
-    @Before
-    public void start() throws Exception {
-        activity = Host.launch();
-        view = Host.view(activity);
-    }
+public class SignInTest extends Host.Launched {
 
     /** Calls login, checks the reply and hands back a result carrying the token. */
     private List<String> logIn(String method, String type, String tokenExtra, String token) throws Exception {
