@@ -8,21 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 8, 9, 12, 13 and 14: the bridge calls that hand on to other apps and services. */
 public class ServicesTest extends Host.Launched {
-
-    private static List<String> logged(String tag) {
-        List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            logged.add(item.msg);
-        }
-        return logged;
-    }
 
     @Test
     public void openEmailSendsToTheMailtoUriWithTheSubject() {
@@ -38,13 +26,13 @@ public class ServicesTest extends Host.Launched {
         Host.call(view, 1, "umengEvent?{\"eventId\":\"open\",\"eventLabel\":\"home\"}");
         Host.call(view, 2, "umengEventObj?{\"eventId\":\"pay\",\"map\":{\"amount\":\"10\"}}");
         Host.call(view, 3, "umengReportError?{\"errStr\":\"boom\"}");
-        assertEquals("[onEvent open home, onEvent pay {amount=10}, reportError boom]", logged("MobclickAgent").toString());
+        assertEquals("[onEvent open home, onEvent pay {amount=10}, reportError boom]", Host.logged("MobclickAgent").toString());
     }
 
     @Test
     public void appsflyerEventGoesToAttributionWithTheDeviceId() {
         Host.call(view, 4, "sendAppsflyerEvent?{\"eventID\":\"af_login\",\"deviceCode\":\"dev1/5002\"}");
-        assertTrue(logged("AppsFlyer").contains("trackEvent af_login {deviceId=dev1/5002}"));
+        assertTrue(Host.logged("AppsFlyer").contains("trackEvent af_login {deviceId=dev1/5002}"));
     }
 
     @Test

@@ -13,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -57,10 +55,7 @@ public class StartTest {
     @Test
     public void appInitialisesAttributionWithItsKeyAndStartsTracking() throws Exception {
         MainActivity activity = Host.launch();
-        List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyer")) {
-            logged.add(item.msg);
-        }
+        List<String> logged = Host.logged("AppsFlyer");
         assertTrue(logged.toString(), logged.contains("init " + activity.getString(R.string.AF_KEY)));
         assertTrue(logged.toString(), logged.contains("startTracking com.lorvebex.fantasy"));
     }
