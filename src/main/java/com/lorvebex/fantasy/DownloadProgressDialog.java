@@ -60,6 +60,10 @@ public class DownloadProgressDialog extends Dialog implements DialogInterface.On
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                if (downloadId == downloadID) {
+                    mHandler.removeCallbacks(mQueryProgressRunnable);
+                    getContext().unregisterReceiver(this);
+                }
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor c = downManager.query(query);
@@ -126,6 +130,12 @@ public class DownloadProgressDialog extends Dialog implements DialogInterface.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeCallbacks(mQueryProgressRunnable);
     }
 
 

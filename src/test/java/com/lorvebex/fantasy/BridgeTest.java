@@ -44,6 +44,10 @@ public class BridgeTest extends Host.Launched {
 
         assertTrue(Host.prompt(view, "hybrid://otherService:4/anything?{}"));
         Host.reply(Host.loads(view).get(0), "onSuccess", 4);
+
+        // A page from another site gets no answer from the bridge.
+        assertTrue(Host.prompt(view, "https://example.com/", "hybrid://webService:5/getDeviceCode?{}"));
+        assertTrue(Host.loads(view).isEmpty());
     }
 
     @Test

@@ -83,11 +83,16 @@ final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The page's prompt(message); true when the prompt was answered. */
+    /** The web app's prompt(message); true when the prompt was answered. */
     static boolean prompt(ReactView view, String message) {
+        return prompt(view, "http://localhost:8080/react/#/", message);
+    }
+
+    /** prompt(message) from the page at pageUrl. */
+    static boolean prompt(ReactView view, String pageUrl, String message) {
         final boolean[] confirmed = {false};
         JsPromptResult result = new JsPromptResult(r -> confirmed[0] = true);
-        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, "", message, "", result));
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, pageUrl, message, "", result));
         return confirmed[0];
     }
 
@@ -116,14 +121,20 @@ final class Host {
     static JSONObject reply(String js, String kind, int id) throws JSONException {
         String prefix = "javascript:lib.nativeApi." + kind + "('" + id + "','";
         assertTrue(js, js.startsWith(prefix) && js.endsWith("');"));
-        return new JSONObject(js.substring(prefix.length(), js.length() - 3));
+        return new JSONObject(string(js.substring(prefix.length(), js.length() - 3)));
     }
 
     /** The payload of lib.nativeApi.fireEvent for EVENT_type. */
     static JSONObject event(String js, String type) throws JSONException {
         String prefix = "javascript:lib.nativeApi.fireEvent('EVENT_" + type + "','";
         assertTrue(js, js.startsWith(prefix) && js.endsWith(");"));
-        return new JSONObject(js.substring(prefix.length(), js.lastIndexOf("',")));
+        return new JSONObject(string(js.substring(prefix.length(), js.lastIndexOf("',"))));
+    }
+
+    /** The value of the body of a single-quoted JS string literal, as the page's JS reads it. */
+    private static String string(String literal) {
+        assertTrue(literal, literal.matches("([^'\\\\]|\\\\.)*"));
+        return literal.replaceAll("\\\\(.)", "$1");
     }
 
     /** Answers the activity's pending permission request as the system would; returns the names asked for. */

@@ -51,10 +51,11 @@ public class NavigationTest extends Host.Launched {
 
     @Test
     public void pushExtraAndDeepLinkFirePushWithUrlAndData() throws Exception {
-        controller.newIntent(new Intent().putExtra("ext_params", "{\"url\":\"/match?{\\\"id\\\":7}\"}"));
+        controller.newIntent(new Intent().putExtra("ext_params", "{\"url\":\"/match?{\\\"id\\\":7,\\\"team\\\":\\\"O'Neil\\\"}\"}"));
         JSONObject push = Host.event(Host.loads(view).get(0), "PUSH").getJSONObject("pushParams");
         assertEquals("/match", push.getString("url"));
         assertEquals(7, push.getJSONObject("data").getInt("id"));
+        assertEquals("O'Neil", push.getJSONObject("data").getString("team"));
 
         String json = URLEncoder.encode("{\"id\":8}", "UTF-8");
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("hyifl://com.lorvebex.fantasy/match?" + json)));

@@ -81,7 +81,7 @@ public class PageTest extends Host.Launched {
     }
 
     @Test
-    public void sslErrorAsksWhetherToContinue() {
+    public void sslErrorShowsTheMessageAndNeverProceeds() {
         final List<String> answers = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
@@ -102,7 +102,7 @@ public class PageTest extends Host.Launched {
             dialog.getButton(button).performClick();
             Host.idle();
         }
-        assertEquals("[proceed, cancel]", answers.toString());
+        assertEquals("[cancel, cancel]", answers.toString());
     }
 
     @Test

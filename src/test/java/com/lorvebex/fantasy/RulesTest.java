@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.lorvebex.fantasy.util.RootUtils;
 import com.lorvebex.fantasy.webview.AbstractJsInterface;
 import com.lorvebex.fantasy.webview.JSON;
+import com.lorvebex.fantasy.webview.StringUtil;
 import com.lorvebex.fantasy.webview.conf.JsInterfaceConfig;
 
 import org.json.JSONObject;
@@ -118,5 +119,17 @@ public class RulesTest {
         Host.await(() -> thread[0] != null);
         assertSame(Looper.getMainLooper().getThread(), thread[0]);
         assertTrue(code[0] != 200);
+    }
+
+    @Test
+    public void stringUtilMasksShortAccountsComparesUnevenVersionsAndOverlaysMixedText() {
+        assertEquals("abc****", StringUtil.getAlipayAcct("abcdefg"));
+        assertEquals("ab****", StringUtil.getAlipayAcct("ab"));
+
+        assertEquals(1, StringUtil.compareVersion("1.0.1", "1.0"));
+        assertEquals(0, StringUtil.compareVersion("1.0", "1.0.0"));
+        assertEquals(-1, StringUtil.compareVersion("1.0", "1.0.1"));
+
+        assertEquals("中文**d中文", StringUtil.overlay("中文abcd中文", "**", 2, 2));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvebex.fantasy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
@@ -63,6 +65,8 @@ public class UpdateTest {
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getId()));
         Host.idle();
+        Handler polling = Host.field(dialog, "mHandler");
+        assertFalse(polling.hasCallbacks(Host.field(dialog, "mQueryProgressRunnable")));
         Intent unknownSources = Host.started(activity);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, unknownSources.getAction());
 

@@ -85,9 +85,14 @@ public class DialogInterface extends AbstractJsInterface {
 					dialog.dismiss();
 				}
 			});
-		// Cancelling by back or outside tap dismisses without either button, so the listener is
-		// never called.
+		// Cancelling by back or outside tap answers "false", as the negative button does.
 		builder.setCancelable(true);
+		builder.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(android.content.DialogInterface dialog) {
+				listener.onJsCallback(jsConfig, wrapResult(true, "false"));
+			}
+		});
 		builder.create().show();
 		
 	}

@@ -291,10 +291,9 @@ public final class StringUtil {
 			int endtemp = endIndex+startIndex;
 			if(len>endtemp && containseng && containschi){
 				boolean firsteng=false;
-				// This loop checks chars from index 0, not from startIndex, so the length widening
-				// depends on the text before the overlaid part.
+				// Every second char below 0xFF inside the overlaid part widens it by one.
 				for(int index=0;index<str.substring(startIndex, endtemp).length();index++){
-					if(str.charAt(index)<0xFF){
+					if(str.charAt(startIndex+index)<0xFF){
 						if(!firsteng){
 							endIndex++;
 							firsteng=true;
@@ -341,8 +340,7 @@ public final class StringUtil {
     		buffer.append(data);
     		
 		    // Chars below 0xFF count 1 and others count 2, matching getCharLength. A wide char
-		    // that overshoots len is dropped, so "ab中" with len 3 gives "ab". The last char is
-		    // kept even when it overshoots.
+		    // that overshoots len is dropped, even the last one, so "ab中" with len 3 gives "ab".
 		    if (data < 0xFF) {
 			   realLength++;
 		    } else {
@@ -350,9 +348,7 @@ public final class StringUtil {
 		    }
 		
 		    if (realLength > len) {
-			   if (index < value.length() - 1) {
-		    		buffer.delete(buffer.length() - 1,buffer.length());
-		    	}
+			   buffer.delete(buffer.length() - 1,buffer.length());
 			   break;
 		    } else if (realLength == len) {
 			   break;
@@ -497,12 +493,11 @@ public final class StringUtil {
 			return getMobile(string);
 		}
 
-		// Lengths 3 to 7 show only the first three chars; fewer than 3 chars throws
-		// StringIndexOutOfBoundsException. Length exactly 7 reaches the next line, where
-		// substring(8) throws.
-		if(string.length()<7){
+		// Below 8 chars there is nothing after the 8th, so only the first three chars show, or
+		// all of them when there are fewer.
+		if(string.length()<8){
 			
-			return string.substring(0,3)+"****";
+			return string.substring(0,Math.min(3,string.length()))+"****";
 		}
 		
 		return string.substring(0, 3) + "****" + string.substring(8);
@@ -537,9 +532,8 @@ public final class StringUtil {
 	 */
 	public static String getMobile(String phone) {
 		
-		// replace swaps every occurrence of the chars at positions 3 to 6, so the same four digits
-		// appearing again later are masked too.
-		return phone.replace(phone.subSequence(3,7), "****");
+		// Only the chars at positions 3 to 6 are masked.
+		return phone.substring(0,3) + "****" + phone.substring(7);
 	}
 
 	/**
@@ -688,12 +682,11 @@ public final class StringUtil {
             String[] v2Array = version2.split("\\.");
 
 
-            // When the versions differ in segment count, the shorter array throws out of bounds
-            // and -1 is returned: "1.0" vs "1.0.1" gives -1, and so does "1.0.1" vs "1.0".
-            // Non-numeric segments also give -1.
+            // A missing segment counts as 0: "1.0" vs "1.0.1" gives -1, "1.0.1" vs "1.0" gives 1
+            // and "1.0" vs "1.0.0" gives 0. Non-numeric segments give -1.
             for (int i = 0; i < v1Array.length || i < v2Array.length; i++) {
-                int v1 = Integer.valueOf(v1Array[i]);
-                int v2 = Integer.valueOf(v2Array[i]);
+                int v1 = i < v1Array.length ? Integer.valueOf(v1Array[i]) : 0;
+                int v2 = i < v2Array.length ? Integer.valueOf(v2Array[i]) : 0;
                 if (v1 > v2) {
                     return 1;
                 } else if (v1 == v2) {
@@ -703,7 +696,7 @@ public final class StringUtil {
                 }
             }
         } catch (Exception e) {
-            //出现数组越界,版本号长度不一致
+            //版本号不是数字
             e.printStackTrace();
             return -1;
         }
@@ -782,13 +775,14 @@ public final class StringUtil {
 	public static String parseAscii(String value) {
 
 		StringBuilder sbu = new StringBuilder();
-		// getBytes() uses the platform default charset. Bytes are signed, so non-ASCII bytes are
-		// negative and toHex returns digits containing '-'.
+		// getBytes() uses the platform default charset. Each byte is read unsigned and written as
+		// two hex digits.
 		byte[] bt = value.getBytes();
 
 		for (int i = 0; i < bt.length; i++) {
 
-			sbu.append(toHex(bt[i]));
+			String hex = toHex(bt[i] & 0xFF);
+			sbu.append(hex.length() < 2 ? "0" + hex : hex);
 		}
 
 		return sbu.toString();

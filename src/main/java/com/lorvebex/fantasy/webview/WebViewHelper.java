@@ -130,7 +130,7 @@ public final class WebViewHelper {
             final StringBuilder callbackJs = new StringBuilder();
             callbackJs.append("javascript:");
             callbackJs.append("lib.nativeApi.");
-            callbackJs.append(success ? "onSuccess" : "onFailure").append("('").append(config.getReqId()).append("','").append((String) resultMap.get("result")).append("');");
+            callbackJs.append(success ? "onSuccess" : "onFailure").append("('").append(config.getReqId()).append("','").append(((String) resultMap.get("result")).replace("\\", "\\\\").replace("'", "\\'")).append("');");
             Log.d(TAG, "callbackJs:" + callbackJs.toString());
             handler.post(new Runnable() {
                 @Override
@@ -255,7 +255,7 @@ public final class WebViewHelper {
                 builder.setPositiveButton("continue", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new android.content.DialogInterface.OnClickListener() {
@@ -428,7 +428,7 @@ public final class WebViewHelper {
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 Log.d(TAG, "url:" + url + " msg:" + message + " defaultValue:" + defaultValue);
                 JsInterfaceConfig config = new JsInterfaceConfig(message);
-                if (!"hybrid".equals(config.getProtocol())) {
+                if (!"hybrid".equals(config.getProtocol()) || !url.startsWith(reactContext.getString(R.string.host) + "/")) {
                     result.confirm();
                     return true;
                 }
@@ -526,7 +526,7 @@ public final class WebViewHelper {
 
         callbackJs.append("javascript:");
         callbackJs.append("lib.nativeApi.");
-        callbackJs.append("fireEvent").append("('").append("EVENT_" + type.toString()).append("','").append(JSON.toJson(parameters).toString()).append("',").append(postMessagedId).append(");");
+        callbackJs.append("fireEvent").append("('").append("EVENT_" + type.toString()).append("','").append(JSON.toJson(parameters).toString().replace("\\", "\\\\").replace("'", "\\'")).append("',").append(postMessagedId).append(");");
 
         Log.d(TAG, "fireEvent:" + callbackJs.toString());
 
