@@ -775,15 +775,10 @@ public final class StringUtil {
 	public static String parseAscii(String value) {
 
 		StringBuilder sbu = new StringBuilder();
-		// getBytes() uses the platform default charset. Each byte is read unsigned and written as
-		// two hex digits.
+		// getBytes() uses the platform default charset; each byte becomes two hex digits.
 		byte[] bt = value.getBytes();
 
-		for (int i = 0; i < bt.length; i++) {
-
-			String hex = toHex(bt[i] & 0xFF);
-			sbu.append(hex.length() < 2 ? "0" + hex : hex);
-		}
+		sbu.append(encodeHexStr(bt));
 
 		return sbu.toString();
 

@@ -130,7 +130,7 @@ public final class WebViewHelper {
             final StringBuilder callbackJs = new StringBuilder();
             callbackJs.append("javascript:");
             callbackJs.append("lib.nativeApi.");
-            callbackJs.append(success ? "onSuccess" : "onFailure").append("('").append(config.getReqId()).append("','").append(((String) resultMap.get("result")).replace("\\", "\\\\").replace("'", "\\'")).append("');");
+            callbackJs.append(success ? "onSuccess" : "onFailure").append("('").append(config.getReqId()).append("','").append(jsString((String) resultMap.get("result"))).append("');");
             Log.d(TAG, "callbackJs:" + callbackJs.toString());
             handler.post(new Runnable() {
                 @Override
@@ -526,7 +526,7 @@ public final class WebViewHelper {
 
         callbackJs.append("javascript:");
         callbackJs.append("lib.nativeApi.");
-        callbackJs.append("fireEvent").append("('").append("EVENT_" + type.toString()).append("','").append(JSON.toJson(parameters).toString().replace("\\", "\\\\").replace("'", "\\'")).append("',").append(postMessagedId).append(");");
+        callbackJs.append("fireEvent").append("('").append("EVENT_" + type.toString()).append("','").append(jsString(JSON.toJson(parameters).toString())).append("',").append(postMessagedId).append(");");
 
         Log.d(TAG, "fireEvent:" + callbackJs.toString());
 
@@ -540,6 +540,11 @@ public final class WebViewHelper {
 
     }
 
+
+    /** Escapes text for the body of a single-quoted JS string literal. */
+    private static String jsString(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'");
+    }
 
     private void handleNative(final JsInterfaceConfig config, WebView view) {
         if ("openWindow".equals(config.getMethodName())) {
