@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 4, 5, 6, 16 and 23: the bridge and the calls that answer the page. */
+/** The bridge and the calls that answer the page. */
 public class BridgeTest extends Host.Launched {
 
     @Before

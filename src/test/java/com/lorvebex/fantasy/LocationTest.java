@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: openGPS and getLocation. */
+/** openGPS and getLocation. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 import java.util.List;
 
-/** Jobs 17 and 18: the back key, pushes and deep links. */
+/** The back key, pushes and deep links. */
 public class NavigationTest extends Host.Launched {
 
     @Test

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 19 to 22: file upload, SSL errors, fullscreen video and page events. */
+/** File upload, SSL errors, fullscreen video and page events. */
 public class PageTest extends Host.Launched {
 
     private WebChromeClient chrome;

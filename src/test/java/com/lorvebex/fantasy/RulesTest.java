@@ -28,7 +28,7 @@ import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.Map;
 
-/** The rules that the jobs rest on. */
+/** The rules beneath the bridge and the start: bridge URLs, JSON, results, push parameters, versions, requests and StringUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

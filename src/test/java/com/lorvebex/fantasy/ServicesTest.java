@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 
-/** Jobs 8, 9, 12, 13 and 14: the bridge calls that hand on to other apps and services. */
+/** The bridge calls that hand on to other apps and services. */
 public class ServicesTest extends Host.Launched {
 
     @Test

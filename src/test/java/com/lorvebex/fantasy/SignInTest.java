@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 10 and 11: Facebook and Google sign-in through the bridge. */
+/** Facebook and Google sign-in through the bridge. */
 public class SignInTest extends Host.Launched {
 
     /** Calls login, checks the reply and hands back a result carrying the token. */

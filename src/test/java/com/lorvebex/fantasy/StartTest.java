@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 1 to 3: App start, the main screen and the web app's version, against the host in strings.xml. */
+/** App start, the main screen and the web app's version, against the host in strings.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

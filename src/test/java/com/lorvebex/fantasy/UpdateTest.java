@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.HashMap;
 
-/** Job 7: onUpdateApp downloads the APK and starts its installer. */
+/** onUpdateApp downloads the APK and starts its installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
