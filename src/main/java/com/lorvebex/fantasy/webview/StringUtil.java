@@ -787,19 +787,19 @@ public final class StringUtil {
 	/**
 	 * Convert int to hex string
 	 * 
-	 * @param mNumsu
+	 * @param number
 	 * @return
 	 */
-	public static String toHex(int mNumsu) {
+	public static String toHex(int number) {
 		StringBuilder builder = new StringBuilder();
 		// Recursion emits the high digits first: 255 gives toHex(15)="F" then "F", making "FF".
 		// Values 0 to 15 give a single digit with no leading zero.
-		int code = mNumsu / 16;
+		int code = number / 16;
 		if (code == 0) {
-			return toHexUtil(mNumsu);
+			return toHexUtil(number);
 		}
 		String a = toHex(code);
-		int b = mNumsu % 16;
+		int b = number % 16;
 		builder.append(a).append(toHexUtil(b));
 		return builder.toString();
 	}
