@@ -140,7 +140,7 @@ public class Config {
     private static JSONObject getAppScheme(Intent intent) {
         JSONObject jsonObject = new JSONObject();
         Uri data = intent.getData();
-        if (data != null && data.getScheme().toString().equals("hyifl")) {
+        if (data != null && data.getScheme().equals("hyifl")) {
             String urlStr = data.toString();
             String[] dataArr = urlStr.split("com.lorvebex.fantasy");
 

@@ -165,7 +165,7 @@ public class DownloadProgressDialog extends Dialog implements DialogInterface.On
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= 24) {
             File file = new File(filePath, mApkName);
-            contentUri = FileProvider.getUriForFile(getContext(), mainActivity.getPackageName() + ".provider", (file));
+            contentUri = FileProvider.getUriForFile(getContext(), mainActivity.getPackageName() + ".provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             contentUri = Uri.fromFile(new File(filePath + mApkName));

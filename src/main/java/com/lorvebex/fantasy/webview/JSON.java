@@ -347,7 +347,7 @@ public class JSON  {
 	{
 		if(!array.getClass().isArray())
 		{
-			throw new JSONException((new StringBuilder()).append("Not a primitive array: ").append(array.getClass()).toString());
+			throw new JSONException("Not a primitive array: " + array.getClass());
 		}
 		else
 		{

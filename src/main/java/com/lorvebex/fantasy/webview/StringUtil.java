@@ -749,7 +749,7 @@ public final class StringUtil {
     public static Double stringToDouble(String str){
     	try {
 	    	if(!StringUtil.isEmpty(str) && StringUtil.isNumber(str)){
-	    		double doubleStr = Double.valueOf(Double.parseDouble(str));
+	    		double doubleStr = Double.parseDouble(str);
 	    		// BigDecimal(double) takes the exact binary value, so the HALF_UP rounding to 3
 	    		// places applies to that value, not to the decimal text.
 	    		BigDecimal bg = new BigDecimal(doubleStr);

@@ -436,16 +436,16 @@ public final class WebViewHelper {
                     handleNative(config, view);
                     result.confirm();
                     return true;
-                }else if(Boolean.valueOf(true)){
+                }else if(true){
                     ((ReactView) view).toRecatJS(message);
                     result.confirm();
-                    jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(true)));
+                    jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(true));
                     return true;
                 }
                 else {
                     AbstractJsInterface abstractJsInterface = jsInterfaceMap.get(config.getServiceName());
                     if (abstractJsInterface == null) {
-                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(Boolean.valueOf(false), JS_ERROR_NO_HANDLER, "暂未开放" + config.getMethodName() + "服务"));
+                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(false, JS_ERROR_NO_HANDLER, "暂未开放" + config.getMethodName() + "服务"));
                         result.confirm();
                         return true;
                     }
@@ -455,22 +455,22 @@ public final class WebViewHelper {
                         jsInterfaceMethod.invoke(abstractJsInterface, config, jsInterfaceListener);
                     } catch (NoSuchMethodException e) {
                         Log.e(TAG, "暂未开放" + config.getMethodName() + "服务", e);
-                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(Boolean.valueOf(false), JS_ERROR_NO_HANDLER, "暂未开放" + config.getMethodName() + "服务"));
+                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(false, JS_ERROR_NO_HANDLER, "暂未开放" + config.getMethodName() + "服务"));
                         result.confirm();
                         return true;
                     } catch (InvocationTargetException e) {
                         Log.e(TAG, "调用" + config.getMethodName() + "服务异常", e);
-                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(Boolean.valueOf(false), JS_ERROR_FAILED, "调用" + config.getMethodName() + "服务异常"));
+                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(false, JS_ERROR_FAILED, "调用" + config.getMethodName() + "服务异常"));
                         result.confirm();
                         return true;
                     } catch (IllegalAccessException e) {
                         Log.e(TAG, "暂未开放" + config.getMethodName() + "服务", e);
-                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(Boolean.valueOf(false), JS_ERROR_NO_HANDLER, "暂未开放" + config.getMethodName() + "服务"));
+                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(false, JS_ERROR_NO_HANDLER, "暂未开放" + config.getMethodName() + "服务"));
                         result.confirm();
                         return true;
                     } catch (Exception e) {
                         Log.e(TAG, "调用" + config.getMethodName() + "服务异常", e);
-                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(Boolean.valueOf(false), JS_ERROR_FAILED, "调用" + config.getMethodName() + "服务异常"));
+                        jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(false, JS_ERROR_FAILED, "调用" + config.getMethodName() + "服务异常"));
                         result.confirm();
                         return true;
                     }
@@ -549,7 +549,7 @@ public final class WebViewHelper {
     private void handleNative(final JsInterfaceConfig config, WebView view) {
         if ("openWindow".equals(config.getMethodName())) {
             if (config.getReqParam().get("url") == null) {
-                jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(Boolean.valueOf(false), JS_ERROR_NO_HANDLER, "暂未开放" + config.getMethodName() + "服务"));
+                jsInterfaceListener.onJsCallback(config, AbstractJsInterface.wrapResult(false, JS_ERROR_NO_HANDLER, "暂未开放" + config.getMethodName() + "服务"));
                 return;
             }
             String url = "";
@@ -565,7 +565,7 @@ public final class WebViewHelper {
             String orientation = config.getReqParam().get("orientation");
             /** 单独处理 **/
             ((ReactView) view).toRecatJS(config.getUrl());
-            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(true)));
+            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(true));
         } else if ("closeWindow".equals(config.getMethodName())) {
 
             if (view.canGoBack()) {
@@ -574,17 +574,17 @@ public final class WebViewHelper {
                 ((ReactView) view).toRecatJS(config.getUrl());
             }
 
-            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(true)));
+            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(true));
         } else if ("eventListener".equals(config.getMethodName())) {
             RootUtils.hideSplashScreen();
             isEventReady = true;
-            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(true)));
+            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(true));
             onSendEvent("init");
         } else if ("getStatusBarHeight".equals(config.getMethodName())) {
             isEventReady = true;
             Map map = new HashMap();
             map.put("statusBarHeight", Config.getStatusBarHeight(reactContext));
-            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(true), map));
+            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(true, map));
         } else if ("onUpdateApp".equals(config.getMethodName())) {
             String download_url = config.getReqParam().get("apkName");
             onShowDownloadProgressDialog(reactContext.getString(R.string.host) + reactContext.getString(R.string.update_path) + download_url);
@@ -609,14 +609,14 @@ public final class WebViewHelper {
             JSON jsonObj = config.getReqParam();
             String eventId = jsonObj.get("eventId");
             JSON mapJson = jsonObj.getJsonObj("map");
-            MobclickAgent.onEvent(reactContext, eventId, (Map) mapJson.toMap());
+            MobclickAgent.onEvent(reactContext, eventId, mapJson.toMap());
         } else if ("fbLogin".equals(config.getMethodName())) {
             //执行登陆流程
             Map map = new HashMap();
             String type = config.getReqParam().get("type");
             map.put("type", type);
-            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(true), map));
-            boolean isLogin = (AccessToken.getCurrentAccessToken() == null || (AccessToken.getCurrentAccessToken()).isExpired())? false: true;
+            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(true, map));
+            boolean isLogin = AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
             if(isLogin){
                 MainActivity._instance.fbSignOut();
             }
@@ -626,7 +626,7 @@ public final class WebViewHelper {
             Map map = new HashMap();
             String type = config.getReqParam().get("type");
             map.put("type", type);
-            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(true), map));
+            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(true, map));
             MainActivity._instance.googleSignIn();
         } else if ("openSystemWebView".equals(config.getMethodName())) {
             String url = config.getReqParam().get("url");
@@ -646,7 +646,7 @@ public final class WebViewHelper {
             }else{
                 Map map = new HashMap();
                 map.put("error","no install");
-                jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(false), map));
+                jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(false, map));
             }
         } else if ("systemShare".equals(config.getMethodName())) {
             JSON jsonObj = config.getReqParam();
@@ -667,7 +667,7 @@ public final class WebViewHelper {
             isEventReady = true;
             Map map = new HashMap();
             map.put("deviceCode", Config.getDeviceCode(reactContext));
-            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(true), map));
+            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(true, map));
         } else if ("openGPS".equals(config.getMethodName())) {
             MainActivity._instance.initLocation();
         } else if ("getLocation".equals(config.getMethodName())) {
@@ -689,10 +689,10 @@ public final class WebViewHelper {
             }
             map.put("latitude", Config.getLatitude());
             map.put("longitude", Config.getLongitude());
-            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(true), map));
+            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(true, map));
 
         } else {
-            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(Boolean.valueOf(false)));
+            jsInterfaceListener.onJsCallback(config, jsInterfaceMap.get("DialogInterface").wrapResult(false));
         }
     }
 
