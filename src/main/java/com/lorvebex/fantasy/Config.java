@@ -84,9 +84,7 @@ public class Config {
 
     public static float getStatusBarHeight(Context activity) {
 
-        float statusHeight = StatusBarUtil.getStatusBarHeight(activity);
-
-        return statusHeight;
+        return StatusBarUtil.getStatusBarHeight(activity);
     }
 
     public static String getAppId(Context activity){

@@ -100,8 +100,6 @@ public class DownloadProgressDialog extends Dialog implements DialogInterface.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == GET_UNKNOWN_APP_SOURCES) {
-            String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()
-                    + File.separator + mApkName;
             installApkByGuide();
         }
     }

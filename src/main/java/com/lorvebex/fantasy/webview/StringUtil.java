@@ -441,8 +441,7 @@ public final class StringUtil {
 			return null;
 		}
 		try {
-			String encoded = URLEncoder.encode(value, "UTF-8");
-			return encoded;
+			return URLEncoder.encode(value, "UTF-8");
 		}catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return "";
@@ -774,13 +773,10 @@ public final class StringUtil {
 
 	public static String parseAscii(String value) {
 
-		StringBuilder sbu = new StringBuilder();
 		// getBytes() uses the platform default charset; each byte becomes two hex digits.
 		byte[] bt = value.getBytes();
 
-		sbu.append(encodeHexStr(bt));
-
-		return sbu.toString();
+		return encodeHexStr(bt);
 
 	}
 

@@ -349,7 +349,6 @@ public final class WebViewHelper {
                     return;
                 }
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//设置横屏
-                View decor = activity.getWindow().getDecorView();
                 FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
                 this.fullscreenContainer = new FullscreenHolder(reactContext);
                 this.fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
@@ -769,7 +768,6 @@ public final class WebViewHelper {
     }
 
     public void onBack(){
-        String url = m_wvMain.getUrl();
         if( m_wvMain.canGoBack() && m_wvMain.getUrl().indexOf("/#/app") < 0 && m_wvMain.getUrl().indexOf("/#/registerLogin") < 0){
             m_wvMain.goBack();
         }else{
@@ -846,8 +844,7 @@ public final class WebViewHelper {
 
                 return;
             }else{
-                String message = "You have permission";
-                Log.e("Permission error", message);
+                Log.e("Permission error", "You have permission");
             }
 
         }
