@@ -161,7 +161,7 @@ public class DownloadProgressDialog extends Dialog implements DialogInterface.On
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri contentUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(filePath, mApkName);
             contentUri = FileProvider.getUriForFile(getContext(), mainActivity.getPackageName() + ".provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

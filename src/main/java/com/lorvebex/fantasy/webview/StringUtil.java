@@ -652,7 +652,7 @@ public final class StringUtil {
 	}
 	
 	public static Map<String, String> splitUrlQuery(String query) {
-		Map<String, String> params =  new HashMap<String, String>();;
+		Map<String, String> params =  new HashMap<String, String>();
 		String[] values = query.split("&");
 		if(values!=null && values.length > 0){
 			for(String value:values){

@@ -708,7 +708,7 @@ public final class WebViewHelper {
 
     public void whatsAppShare(String url, String t) {
         try{
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setPackage("com.whatsapp");
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, t + " " + url);
@@ -830,9 +830,9 @@ public final class WebViewHelper {
 
     private void onShowDownloadProgressDialog(String downloadUrl) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = reactContext.checkSelfPermission(
-                    "android.permission.WRITE_EXTERNAL_STORAGE");
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
                 this.permissionBackUrl = downloadUrl;
