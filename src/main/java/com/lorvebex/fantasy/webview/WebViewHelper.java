@@ -252,18 +252,15 @@ public final class WebViewHelper {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-                builder.setPositiveButton("continue", new android.content.DialogInterface.OnClickListener() {
+                // Both buttons cancel: a page with an invalid certificate is never loaded.
+                android.content.DialogInterface.OnClickListener cancel = new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         handler.cancel();
                     }
-                });
-                builder.setNegativeButton("cancel", new android.content.DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
-                        handler.cancel();
-                    }
-                });
+                };
+                builder.setPositiveButton("continue", cancel);
+                builder.setNegativeButton("cancel", cancel);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
             }
